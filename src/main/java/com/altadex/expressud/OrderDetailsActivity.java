@@ -193,6 +193,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                 int count = newDataset.getPropertyCount();
 
                 counter = 0;
+                mOrderReceiveModel.clear();
                 for (int i = 0; i < count; i++) {
                     SoapObject newDataset_on = (SoapObject) newDataset
                             .getProperty(i);

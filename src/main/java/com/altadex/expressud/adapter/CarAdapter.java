@@ -40,12 +40,6 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
      */
     String mno, qty, bodyType, dlrID;
     private ArrayList<CarModel> carModelList;
-    /**
-     * Each list grows by one entry per MyViewHolder created, in creation order. Nothing here ever
-     * removes entries. The listeners look entries up by adapter position.
-     */
-    private ArrayList<ArrayList<LinearLayout>> buttonContainerAll = new ArrayList<>();
-    private ArrayList<ArrayList<LinearLayout>> bodyTypeContainerAll = new ArrayList<>();
 
     public CarAdapter(Context context, ArrayList<CarModel> carModelList, String dlrID) {
         this.carModelList = carModelList;
@@ -87,7 +81,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
         holder.btnQty1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<LinearLayout> listContainer = buttonContainerAll.get(position);
+                ArrayList<LinearLayout> listContainer = holder.buttonContainer;
                 CarModel carModel = carModelList.get(position);
                 // Stored as a string because it is sent unchanged as the Qty SOAP property.
                 carModel.setQty("1");
@@ -97,7 +91,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
         holder.btnQty2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<LinearLayout> listContainer = buttonContainerAll.get(position);
+                ArrayList<LinearLayout> listContainer = holder.buttonContainer;
                 CarModel carModel = carModelList.get(position);
                 carModel.setQty("2");
                 setQtyButtonEnable(1, listContainer);
@@ -106,7 +100,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
         holder.btnQty3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<LinearLayout> listContainer = buttonContainerAll.get(position);
+                ArrayList<LinearLayout> listContainer = holder.buttonContainer;
                 CarModel carModel = carModelList.get(position);
                 carModel.setQty("3");
                 setQtyButtonEnable(2, listContainer);
@@ -115,7 +109,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
         holder.btnBTNormal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<LinearLayout> listContainer = bodyTypeContainerAll.get(position);
+                ArrayList<LinearLayout> listContainer = holder.bodyTypeContainer;
                 CarModel carModel = carModelList.get(position);
                 // These exact spellings are what the service receives as BodyType.
                 carModel.setBodyType("Normal");
@@ -125,7 +119,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
         holder.btnBTHighDeck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<LinearLayout> listContainer = bodyTypeContainerAll.get(position);
+                ArrayList<LinearLayout> listContainer = holder.bodyTypeContainer;
                 CarModel carModel = carModelList.get(position);
                 carModel.setBodyType("Highdeck");
                 setBodyTypeButtonEnable(1, listContainer);
@@ -134,7 +128,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
         holder.btnBTCovervan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ArrayList<LinearLayout> listContainer = bodyTypeContainerAll.get(position);
+                ArrayList<LinearLayout> listContainer = holder.bodyTypeContainer;
                 CarModel carModel = carModelList.get(position);
                 carModel.setBodyType("Covervan");
                 setBodyTypeButtonEnable(2, listContainer);
@@ -202,6 +196,9 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
         public TextView title, genre;
         public LinearLayout btnQty1, btnQty2, btnQty3, btnBTNormal, btnBTHighDeck, btnBTCovervan;
         public Button btnSubmit;
+        /** The tapped row's own options, which the listeners colour. */
+        public ArrayList<LinearLayout> buttonContainer = new ArrayList<>();
+        public ArrayList<LinearLayout> bodyTypeContainer = new ArrayList<>();
 
         public MyViewHolder(View view) {
             super(view);
@@ -216,16 +213,12 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
             btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
             // Order matters, because the enable methods treat the list index as the selected
             // option.
-            ArrayList<LinearLayout> buttonContainer = new ArrayList<>();
             buttonContainer.add(btnQty1);
             buttonContainer.add(btnQty2);
             buttonContainer.add(btnQty3);
-            buttonContainerAll.add(buttonContainer);
-            ArrayList<LinearLayout> bodyTypeContainer = new ArrayList<>();
             bodyTypeContainer.add(btnBTNormal);
             bodyTypeContainer.add(btnBTHighDeck);
             bodyTypeContainer.add(btnBTCovervan);
-            bodyTypeContainerAll.add(bodyTypeContainer);
         }
     }
 
