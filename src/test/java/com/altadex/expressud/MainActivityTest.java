@@ -7,27 +7,18 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.altadex.expressud.adapter.CarAdapter;
 import com.altadex.expressud.model.CarModel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 public class MainActivityTest extends ServiceTest {
-
-    private static View row(MainActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static int background(View row, int id) {
         return shadowOf(row.findViewById(id).getBackground()).getCreatedFromResId();
@@ -53,7 +44,7 @@ public class MainActivityTest extends ServiceTest {
 
     @Test
     public void openedByTheSplashItShowsTheSessionsDealer() {
-        new PreferenceManager(org.robolectric.RuntimeEnvironment.getApplication()).writeSharedPreference();
+        new PreferenceManager(RuntimeEnvironment.getApplication()).writeSharedPreference();
         LoginTest.logIn("412", "54321");
         MainActivity home = open(MainActivity.class, StartTest.splashAfterThreeSeconds());
         assertEquals(3, ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter().getItemCount());

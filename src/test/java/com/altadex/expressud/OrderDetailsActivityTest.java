@@ -15,15 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class OrderDetailsActivityTest extends ServiceTest {
 
-    private static View row(OrderDetailsActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsTheDealersOrdersInTheirThreeStatesOnceEachLoad() {
         OrderDetailsActivity activity = open(OrderDetailsActivity.class, dealer(OrderDetailsActivity.class, "354"));

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,5 +69,15 @@ public abstract class ServiceTest {
     protected static void click(View row, int id) {
         row.findViewById(id).performClick();
         idle();
+    }
+
+    /** A row of the screen's list, as laid out. */
+    protected static View row(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
