@@ -8,13 +8,12 @@ public class SoapEnvelope {
     public static final int VER11 = 110;
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    public final int version;
     /** What the request carries in its Body. */
     public Object bodyOut;
     /** What the answer carried in its Body, as read by the transport. */
     public Object bodyIn;
 
+    /** Only VER11 is written. */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }
