@@ -23,6 +23,7 @@ public class LoginActivity extends AppCompatActivity {
     private TextView et_dlrid;
     private TextView et_password;
     private Button btn_login;
+    private Login_Asyntask loginTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +31,16 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         initWidget();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A login still running would dismiss its dialog on this destroyed window.
+        if (loginTask != null) {
+            loginTask.cancel(true);
+            loginTask.Dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initWidget() {
@@ -63,6 +74,7 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            loginTask = this;
             Dialog = new ProgressDialog(LoginActivity.this);
             Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Dialog.setMessage("Please wait...");

@@ -33,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     ArrayList<CarModel> mCarModel = new ArrayList<>();
+    private GetModels_Asyntask getModelsTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +44,16 @@ public class MainActivity extends AppCompatActivity {
         initWidget();
         buildRecyclerView();
         new GetModels_Asyntask().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still running would dismiss its dialog on this destroyed window.
+        if (getModelsTask != null) {
+            getModelsTask.cancel(true);
+            getModelsTask.Dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     //extract bundle params, or the session's when the splash opens this screen
@@ -92,6 +103,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            getModelsTask = this;
             Dialog = new ProgressDialog(MainActivity.this);
             Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Dialog.setMessage("Please wait...");

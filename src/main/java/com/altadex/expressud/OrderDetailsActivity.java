@@ -59,6 +59,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     ArrayList<OrderReceiveModel> mOrderReceiveModel = new ArrayList<>();
+    private GetReqDetails_Asyntask reqDetailsTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,6 +116,16 @@ public class OrderDetailsActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A load still running would dismiss its dialog on this destroyed window.
+        if (reqDetailsTask != null) {
+            reqDetailsTask.cancel(true);
+            reqDetailsTask.Dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     //extract bundle params
     private void getParams_2() {
         Log.i(TAG, "getParams: ");
@@ -150,6 +161,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
+            reqDetailsTask = this;
             Dialog = new ProgressDialog(OrderDetailsActivity.this);
             Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Dialog.setMessage("Please wait...");
@@ -256,6 +268,10 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
                 mAdapter.notifyDataSetChanged();
 
+            } else {
+                // A load that failed part way has already changed the rows.
+                mAdapter.notifyDataSetChanged();
+                Toast.makeText(OrderDetailsActivity.this, "Orders could not be loaded.", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -391,7 +407,9 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
         protected void onPostExecute(String authorisedProperties) {
             Log.i(TAG, "onPostExecute: ");
-
+            if (!authorisedProperties.equalsIgnoreCase("1")) {
+                Toast.makeText(OrderDetailsActivity.this, "Requisition failed.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

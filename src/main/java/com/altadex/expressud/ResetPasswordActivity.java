@@ -29,6 +29,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     private TextView et_newpassword_retype;
     private Button btn_send_passcode;
     private CheckBox ckShowPassword;
+    private ResetPassword_Asyntask resetPasswordTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,16 @@ public class ResetPasswordActivity extends AppCompatActivity {
         getParams_2();
         initWidget();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reset still running would dismiss its dialog on this destroyed window.
+        if (resetPasswordTask != null) {
+            resetPasswordTask.cancel(true);
+            resetPasswordTask.Dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     //extract bundle params
@@ -79,7 +90,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                         et_newpassword_retype.getText().toString().trim().equalsIgnoreCase("")
                         ) {
                     Toast.makeText(ResetPasswordActivity.this, "Please fill all the fields.", Toast.LENGTH_SHORT).show();
-                } else if (!et_newpassword.getText().toString().trim().equalsIgnoreCase(et_newpassword_retype.getText().toString().trim())) {
+                } else if (!et_newpassword.getText().toString().trim().equals(et_newpassword_retype.getText().toString().trim())) {
                     Toast.makeText(ResetPasswordActivity.this, "New Password and Retype New Password is not matched.", Toast.LENGTH_SHORT).show();
                 } else {
                     if (et_newpassword.getText().toString().trim().length() < 5) {
@@ -98,11 +109,12 @@ public class ResetPasswordActivity extends AppCompatActivity {
 
     private class ResetPassword_Asyntask extends AsyncTask<Void, Void, String> {
         ProgressDialog Dialog;
-        private String sReturn;
+        private String sReturn = "0";
         String pass = "";
 
         @Override
         protected void onPreExecute() {
+            resetPasswordTask = this;
             Dialog = new ProgressDialog(ResetPasswordActivity.this);
             Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Dialog.setMessage("Please wait...");

@@ -68,6 +68,13 @@ public class SplashScreenActivity extends AppCompatActivity {
         }, 3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving before the three seconds pass opens no next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void goToHome() {
         handler = new Handler();
         handler.postDelayed(new Runnable() {

@@ -96,5 +96,13 @@ public class MainActivityTest extends ServiceTest {
         assertEquals(R.drawable.apptheme_green, background(holder.itemView, R.id.btnBTCovervan));
         assertEquals("3", models.get(1).getQty());
         assertEquals("Covervan", models.get(1).getBodyType());
+
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(R.drawable.rectangle_white, background(holder.itemView, R.id.btnQty3));
+        assertEquals(R.drawable.apptheme_green, background(holder.itemView, R.id.btnQty1));
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(R.drawable.rectangle_white, background(holder.itemView, R.id.btnQty1));
+        assertEquals(R.drawable.rectangle_white, background(holder.itemView, R.id.btnBTNormal));
+        assertEquals(R.drawable.apptheme_green, background(holder.itemView, R.id.btnBTCovervan));
     }
 }

@@ -19,6 +19,7 @@ import com.altadex.expressud.R;
 import com.altadex.expressud.model.CarModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.MarshalBase64;
@@ -35,8 +36,8 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
     private static final String TAG = "CarAdapter";
     Context context;
     /**
-     * Set from the tapped row just before SaveRequisition_Asyntask starts. The task reads these
-     * shared fields rather than taking parameters, so they hold the most recently submitted row.
+     * Set from the tapped row just before SaveRequisition_Asyntask starts. They hold the most
+     * recently submitted row, so each task keeps its own copy, taken as it is made.
      */
     String mno, qty, bodyType, dlrID;
     private ArrayList<CarModel> carModelList;
@@ -61,10 +62,9 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
 
         holder.title.setText(car.getModel());
         holder.genre.setText(car.getBanglaName());
-        // Every bind paints quantity 1 and the Normal body type green, whatever values the model
-        // holds.
-        holder.btnQty1.setBackground(ContextCompat.getDrawable(context, R.drawable.apptheme_green));
-        holder.btnBTNormal.setBackground(ContextCompat.getDrawable(context, R.drawable.apptheme_green));
+        // Every bind paints the quantity and body type that the model holds green, the others white.
+        setQtyButtonEnable(Arrays.asList("1", "2", "3").indexOf(car.getQty()), holder.buttonContainer);
+        setBodyTypeButtonEnable(Arrays.asList("Normal", "Highdeck", "Covervan").indexOf(car.getBodyType()), holder.bodyTypeContainer);
         holder.btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -245,6 +245,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
      * onPostExecute, which runs on the main thread.
      */
     private class SaveRequisition_Asyntask extends AsyncTask<Void, Void, String> {
+        private final String mno = CarAdapter.this.mno, qty = CarAdapter.this.qty, bodyType = CarAdapter.this.bodyType;
 
         private String sReturn;
 

@@ -33,8 +33,8 @@ public class OrderReceiveAdapter extends RecyclerView.Adapter<OrderReceiveAdapte
     private static final String TAG = "OrderReceiveAdapter";
     Context context;
     /**
-     * Copied from the tapped row just before the task starts. The task reads these shared fields,
-     * so they describe the last row tapped.
+     * Copied from the tapped row just before the task starts. They describe the last row tapped,
+     * so each task keeps its own copy, taken as it is made.
      */
     String GpNo, FileNo, ReqId, DealerID, Dlrname, ChassisNo, Type;
     private ArrayList<OrderReceiveModel> mOrderReceiveModel;
@@ -80,6 +80,8 @@ public class OrderReceiveAdapter extends RecyclerView.Adapter<OrderReceiveAdapte
         } else
             if (isReceived.equalsIgnoreCase("No")) {
                 holder.btnSection.setVisibility(View.VISIBLE);
+                holder.txtGPIssue.setTextColor(Color.BLACK);
+                holder.txtIsReceived.setTextColor(Color.BLACK);
                 // Once a gate pass is issued, the quantity is always shown as 1 in place of the
                 // model's value.
                 holder.txtQty.setText("1");
@@ -176,6 +178,10 @@ public class OrderReceiveAdapter extends RecyclerView.Adapter<OrderReceiveAdapte
      * main thread.
      */
     private class RequisitionReceiveReject_Asyntask extends AsyncTask<Void, Void, String> {
+        private final String GpNo = OrderReceiveAdapter.this.GpNo, FileNo = OrderReceiveAdapter.this.FileNo,
+                ReqId = OrderReceiveAdapter.this.ReqId, DealerID = OrderReceiveAdapter.this.DealerID,
+                Dlrname = OrderReceiveAdapter.this.Dlrname, ChassisNo = OrderReceiveAdapter.this.ChassisNo,
+                Type = OrderReceiveAdapter.this.Type;
 
         @Override
         protected void onPreExecute() {
