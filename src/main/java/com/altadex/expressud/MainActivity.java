@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        getParams_2();
+        getBundleParams();
         initWidget();
         buildRecyclerView();
         new GetModels_Asyntask().execute();
@@ -57,8 +57,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //extract bundle params, or the session's when the splash opens this screen
-    private void getParams_2() {
-        Log.i(TAG, "getParams: ");
+    private void getBundleParams() {
+        Log.i(TAG, "getBundleParams: ");
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             dlrID = bundle.getString("dlrID");

@@ -70,7 +70,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         toolbar.setTitle("Receive Order");
         toolbar.setDisplayHomeAsUpEnabled(true);
 
-        getParams_2();
+        getBundleParams();
         initWidget();
         buildRecyclerView();
         fetchReceiveOrderData();
@@ -127,8 +127,8 @@ public class OrderDetailsActivity extends AppCompatActivity {
     }
 
     //extract bundle params
-    private void getParams_2() {
-        Log.i(TAG, "getParams: ");
+    private void getBundleParams() {
+        Log.i(TAG, "getBundleParams: ");
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             dlrID = bundle.getString("dlrID");

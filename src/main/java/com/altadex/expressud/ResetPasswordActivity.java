@@ -36,7 +36,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
 
-        getParams_2();
+        getBundleParams();
         initWidget();
 
     }
@@ -52,8 +52,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
     }
 
     //extract bundle params
-    private void getParams_2() {
-        Log.i(TAG, "getParams: ");
+    private void getBundleParams() {
+        Log.i(TAG, "getBundleParams: ");
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             dlrID = bundle.getString("dlrID");
