@@ -130,10 +130,10 @@ public class LoginActivity extends AppCompatActivity {
             return resp;
         }
 
-        protected void onPostExecute(String authorisedProperties) {
+        protected void onPostExecute(String result) {
             Log.i(TAG, "onPostExecute: ");
             Dialog.dismiss();
-            if (authorisedProperties.equalsIgnoreCase("1")) {
+            if (result.equalsIgnoreCase("1")) {
 
                 SessionManager session = new SessionManager(getApplicationContext());
                 session.createLoginSession(dlrID, fullName, address, email, token);

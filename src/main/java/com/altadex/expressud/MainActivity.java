@@ -162,10 +162,10 @@ public class MainActivity extends AppCompatActivity {
             return resp;
         }
 
-        protected void onPostExecute(String authorisedProperties) {
+        protected void onPostExecute(String result) {
             Log.i(TAG, "onPostExecute: ");
             Dialog.dismiss();
-            if (authorisedProperties.equalsIgnoreCase("1")) {
+            if (result.equalsIgnoreCase("1")) {
                 mCarModel.addAll(models);
                 mAdapter.notifyDataSetChanged();
             }

@@ -261,10 +261,10 @@ public class OrderDetailsActivity extends AppCompatActivity {
             return resp;
         }
 
-        protected void onPostExecute(String authorisedProperties) {
+        protected void onPostExecute(String result) {
             Log.i(TAG, "onPostExecute: ");
             Dialog.dismiss();
-            if (authorisedProperties.equalsIgnoreCase("1")) {
+            if (result.equalsIgnoreCase("1")) {
 
                 mAdapter.notifyDataSetChanged();
 
@@ -338,7 +338,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
             return resp;
         }
 
-        protected void onPostExecute(String authorisedProperties) {
+        protected void onPostExecute(String result) {
             Log.i(TAG, "onPostExecute: ");
 
             Toast.makeText(OrderDetailsActivity.this,
@@ -405,9 +405,9 @@ public class OrderDetailsActivity extends AppCompatActivity {
             return resp;
         }
 
-        protected void onPostExecute(String authorisedProperties) {
+        protected void onPostExecute(String result) {
             Log.i(TAG, "onPostExecute: ");
-            if (!authorisedProperties.equalsIgnoreCase("1")) {
+            if (!result.equalsIgnoreCase("1")) {
                 Toast.makeText(OrderDetailsActivity.this, "Requisition failed.", Toast.LENGTH_SHORT).show();
             }
         }

@@ -174,10 +174,10 @@ public class ResetPasswordActivity extends AppCompatActivity {
             return resp;
         }
 
-        protected void onPostExecute(String authorisedProperties) {
+        protected void onPostExecute(String result) {
             Log.i(TAG, "onPostExecute: ");
             Dialog.dismiss();
-            if (authorisedProperties.equalsIgnoreCase("1")) {
+            if (result.equalsIgnoreCase("1")) {
 
                 PreferenceManager preferenceManager = new PreferenceManager(ResetPasswordActivity.this);
                 preferenceManager.writeSharedPreference();

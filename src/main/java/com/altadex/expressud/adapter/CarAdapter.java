@@ -236,8 +236,8 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
                 return;
             }
         });
-        android.app.AlertDialog alert11 = builder.create();
-        alert11.show();
+        android.app.AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -268,10 +268,10 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
             // Qualifies the parameters with the namespace in the way a .NET SOAP service expects.
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE transactionsHTTPS = new HttpTransportSE(context.getResources().getString(R.string.URL));
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(context.getResources().getString(R.string.URL));
             try {
                 // Any exception here is swallowed, and the result stays "0".
-                transactionsHTTPS.call(context.getResources().getString(R.string.SOAP_ACTION_SaveRequisition), envelope);
+                androidHttpTransport.call(context.getResources().getString(R.string.SOAP_ACTION_SaveRequisition), envelope);
                 // An empty response means the requisition was not saved
                 SoapObject response = (SoapObject) envelope.bodyIn;
                 int propCount = response.getPropertyCount();

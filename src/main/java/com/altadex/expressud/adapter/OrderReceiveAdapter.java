@@ -169,8 +169,8 @@ public class OrderReceiveAdapter extends RecyclerView.Adapter<OrderReceiveAdapte
                 return;
             }
         });
-        android.app.AlertDialog alert11 = builder.create();
-        alert11.show();
+        android.app.AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -204,9 +204,9 @@ public class OrderReceiveAdapter extends RecyclerView.Adapter<OrderReceiveAdapte
             // Qualifies parameters with the namespace in .NET style.
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE transactionsHTTPS = new HttpTransportSE(context.getResources().getString(R.string.URL));
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(context.getResources().getString(R.string.URL));
             try {
-                transactionsHTTPS.call(context.getResources().getString(R.string.SOAP_ACTION_RequisitionReceiveReject), envelope);
+                androidHttpTransport.call(context.getResources().getString(R.string.SOAP_ACTION_RequisitionReceiveReject), envelope);
                 // An empty response means the action failed
                 SoapObject response = (SoapObject) envelope.bodyIn;
                 int propCount = response.getPropertyCount();
