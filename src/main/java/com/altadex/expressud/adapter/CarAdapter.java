@@ -151,14 +151,14 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
             if (index == i) {
                 // View.setBackground exists only from API 16, so older devices need the deprecated
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     //noinspection deprecation
                     l.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.apptheme_green));
                 } else {
                     l.setBackground(ContextCompat.getDrawable(context, R.drawable.apptheme_green));
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     //noinspection deprecation
                     l.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_white));
                 } else {
@@ -175,14 +175,14 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
         for (int index = 0; index < listContainer.size(); index++) {
             LinearLayout l = listContainer.get(index);
             if (index == i) {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     //noinspection deprecation
                     l.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.apptheme_green));
                 } else {
                     l.setBackground(ContextCompat.getDrawable(context, R.drawable.apptheme_green));
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     //noinspection deprecation
                     l.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.rectangle_white));
                 } else {
@@ -227,7 +227,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
      * such as an Activity. The Close button only dismisses the dialog.
      */
     public void ShowMessage(String Message) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(Message);
 
         builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -236,7 +236,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
                 return;
             }
         });
-        android.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -280,7 +280,7 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
                 }
                 // Any non-empty response counts as success, and "1" is the only value
                 // onPostExecute treats as success.
-                strResult = String.valueOf(1);
+                strResult = "1";
 
             } catch (Exception localException) {
             }

@@ -160,7 +160,7 @@ public class OrderReceiveAdapter extends RecyclerView.Adapter<OrderReceiveAdapte
      * Needs a context that can show windows. The Close button only dismisses the dialog.
      */
     public void showMessage(String Message) {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(Message);
 
         builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -169,7 +169,7 @@ public class OrderReceiveAdapter extends RecyclerView.Adapter<OrderReceiveAdapte
                 return;
             }
         });
-        android.app.AlertDialog alert = builder.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
