@@ -46,10 +46,10 @@ public class LoginActivity extends AppCompatActivity {
     private void initWidget() {
         Log.i(TAG, "initWidget: ");
 
-        et_dlrid = (TextView) findViewById(R.id.et_dlrid);
-        et_password = (TextView) findViewById(R.id.et_password);
+        et_dlrid = findViewById(R.id.et_dlrid);
+        et_password = findViewById(R.id.et_password);
 
-        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_login = findViewById(R.id.btn_login);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
     private void initWidget() {
         Log.i(TAG, "initWidget: ");
 
-        Button btnReceiveOrder = (Button) findViewById(R.id.btnReceiveOrder);
+        Button btnReceiveOrder = findViewById(R.id.btnReceiveOrder);
         btnReceiveOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void buildRecyclerView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mAdapter = new CarAdapter(MainActivity.this, mCarModel, dlrID);

@@ -81,7 +81,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
     private void initWidget() {
         Log.i(TAG, "initWidget: ");
 
-        Button btnSave = (Button) findViewById(R.id.btnSave);
+        Button btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
             }
         });
 
-        Button btnGetPass = (Button) findViewById(R.id.btnGetPass);
+        Button btnGetPass = findViewById(R.id.btnGetPass);
         btnGetPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
             }
         });
 
-        Button btnGetReqDetails = (Button) findViewById(R.id.btnGetReqDetails);
+        Button btnGetReqDetails = findViewById(R.id.btnGetReqDetails);
         btnGetReqDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
     }
 
     private void buildRecyclerView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this);
         mAdapter = new OrderReceiveAdapter(OrderDetailsActivity.this, mOrderReceiveModel);

@@ -65,10 +65,10 @@ public class ResetPasswordActivity extends AppCompatActivity {
     private void initWidget() {
         Log.i(TAG, "initWidget: ");
 
-        et_newpassword = (TextView) findViewById(R.id.et_newpassword);
-        et_newpassword_retype = (TextView) findViewById(R.id.et_newpassword_retype);
+        et_newpassword = findViewById(R.id.et_newpassword);
+        et_newpassword_retype = findViewById(R.id.et_newpassword_retype);
 
-        ckShowPassword = (CheckBox) findViewById(R.id.ckShowPassword);
+        ckShowPassword = findViewById(R.id.ckShowPassword);
         ckShowPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
             }
         });
 
-        btn_send_passcode = (Button) findViewById(R.id.btn_send_passcode);
+        btn_send_passcode = findViewById(R.id.btn_send_passcode);
         btn_send_passcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -202,15 +202,15 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            genre = (TextView) view.findViewById(R.id.genre);
-            btnQty1 = (LinearLayout) view.findViewById(R.id.btnQty1);
-            btnQty2 = (LinearLayout) view.findViewById(R.id.btnQty2);
-            btnQty3 = (LinearLayout) view.findViewById(R.id.btnQty3);
-            btnBTNormal = (LinearLayout) view.findViewById(R.id.btnBTNormal);
-            btnBTHighDeck = (LinearLayout) view.findViewById(R.id.btnBTHighDeck);
-            btnBTCovervan = (LinearLayout) view.findViewById(R.id.btnBTCovervan);
-            btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
+            title = view.findViewById(R.id.title);
+            genre = view.findViewById(R.id.genre);
+            btnQty1 = view.findViewById(R.id.btnQty1);
+            btnQty2 = view.findViewById(R.id.btnQty2);
+            btnQty3 = view.findViewById(R.id.btnQty3);
+            btnBTNormal = view.findViewById(R.id.btnBTNormal);
+            btnBTHighDeck = view.findViewById(R.id.btnBTHighDeck);
+            btnBTCovervan = view.findViewById(R.id.btnBTCovervan);
+            btnSubmit = view.findViewById(R.id.btnSubmit);
             // Order matters, because the enable methods treat the list index as the selected
             // option.
             buttonContainer.add(btnQty1);

@@ -143,16 +143,16 @@ public class OrderReceiveAdapter extends RecyclerView.Adapter<OrderReceiveAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            txtOrderNo = (TextView) view.findViewById(R.id.txtOrderNo);
-            txtModelNo = (TextView) view.findViewById(R.id.txtModelNo);
-            txtRegNo = (TextView) view.findViewById(R.id.txtRegNo);
-            txtQty = (TextView) view.findViewById(R.id.txtQty);
-            txtDate = (TextView) view.findViewById(R.id.txtDate);
-            btnReceive = (LinearLayout) view.findViewById(R.id.btnReceive);
-            btnReject = (LinearLayout) view.findViewById(R.id.btnReject);
-            btnSection = (LinearLayout) view.findViewById(R.id.btnSection);
-            txtGPIssue = (TextView) view.findViewById(R.id.txtGPIssue);
-            txtIsReceived = (TextView) view.findViewById(R.id.txtIsReceived);
+            txtOrderNo = view.findViewById(R.id.txtOrderNo);
+            txtModelNo = view.findViewById(R.id.txtModelNo);
+            txtRegNo = view.findViewById(R.id.txtRegNo);
+            txtQty = view.findViewById(R.id.txtQty);
+            txtDate = view.findViewById(R.id.txtDate);
+            btnReceive = view.findViewById(R.id.btnReceive);
+            btnReject = view.findViewById(R.id.btnReject);
+            btnSection = view.findViewById(R.id.btnSection);
+            txtGPIssue = view.findViewById(R.id.txtGPIssue);
+            txtIsReceived = view.findViewById(R.id.txtIsReceived);
         }
     }
 
